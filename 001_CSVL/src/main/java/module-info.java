@@ -1,0 +1,5 @@
+module CSVLighterNaN{
+	requires java.desktop;
+	requires org.apache.commons.csv;
+	exports CSVL;
+}
