@@ -290,7 +290,7 @@ public class ColDeleterPanel extends JPanel{
     }
     
     private void DeleteCSVRow1() {
-		String outpath = getDirectoryPath(selectedfilelabelstr)+"\\"+outputfilenamestr;
+		String outpath = getDirectoryPath(selectedfilelabelstr)+File.separator+outputfilenamestr;
 
 		
 		if(doesFileExist(outpath)) {

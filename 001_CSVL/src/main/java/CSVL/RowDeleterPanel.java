@@ -378,7 +378,7 @@ public class RowDeleterPanel extends JPanel {
 	/*NIO Use*/
 	private void DeleteCSVRow1() {
 
-		String outpath = getDirectoryPath(this.selectedfilelabelstr)+"\\"+this.outputfilenamestr;
+		String outpath = getDirectoryPath(this.selectedfilelabelstr)+File.separator+this.outputfilenamestr;
 		if (doesFileExist(outpath)) {
 			boolean overwrite = new ConfirmOverwrite().confirmOverwrite(outpath);
 			if(overwrite) {
