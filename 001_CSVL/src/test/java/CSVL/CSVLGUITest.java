@@ -204,8 +204,7 @@ class CSVLGUITest {
 	void selectByNumberAndRejectNonNumber() throws Exception {
 		choose(csv("in.csv", "id,name,age,note\n1,a,2,b\n", StandardCharsets.UTF_8));
 		assertThat(selectAndApply("列番号で指定（座標は0からスタート）", "1,3")).isEqualTo("name,note");
-		type("列番号で指定（座標は0からスタート）", "x");
-		press(beside(JButton.class, "列番号で指定（座標は0からスタート）"));
+		selectAndApply("列番号で指定（座標は0からスタート）", "x");
 		expectDialog("数値以外が入力されています");
 	}
 
@@ -214,8 +213,7 @@ class CSVLGUITest {
 		choose(csv("in.csv", "id,name,age,note\n1,a,2,b\n", StandardCharsets.UTF_8));
 		// 一致しない名前が混じっても一致した列だけを選ぶ
 		assertThat(selectAndApply("列名で指定", "name,zzz,note")).isEqualTo("name,note");
-		type("列名で指定", "zzz");
-		press(beside(JButton.class, "列名で指定"));
+		selectAndApply("列名で指定", "zzz");
 		expectDialog("正しいカラム名を入力してください");
 	}
 
