@@ -49,10 +49,11 @@ public class CsvSplitter {
                    }
                }
 
-               if (!lines.isEmpty()) {
+               if (!lines.isEmpty() || (fileIndex == 1 && header != null)) {
+                   // データ行がないファイルもヘッダーだけの分割ファイルにする
                    writeToFile(lines, fileIndex, header);
-               } else if (fileIndex > 1) {
-                   // 最後の分割で書き切った場合は未作成の番号を数えない
+               } else {
+                   // 最後の分割で書き切った場合や空のファイルは未作成の番号を数えない
                    fileIndex--;
                }
                

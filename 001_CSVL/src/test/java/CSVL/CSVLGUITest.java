@@ -257,6 +257,12 @@ class CSVLGUITest {
 		execute("out.csv");
 		expectDialog(dir.resolve("out.csv").toString());
 		assertThat(Files.readString(dir.resolve("out.csv"))).isEqualTo(expected.toString());
+		// ヘッダーだけのファイルは前回の分割ファイルを読まずにヘッダーだけを出す
+		choose(csv("head.csv", "id,name\n", StandardCharsets.UTF_8));
+		selectAndApply("列名で指定", "name");
+		execute("head_out.csv");
+		expectDialog(dir.resolve("head_out.csv").toString());
+		assertThat(Files.readString(dir.resolve("head_out.csv"))).isEqualTo("id\r\n");
 	}
 
 	@Test
