@@ -286,7 +286,7 @@ public class ColDeleterPanel extends JPanel{
 					i++;
 				}
 				String[] myrow = myarray.toArray(new String[0]);
-				writer.write(String.join(",", myrow)); // 配列をカンマで結合してCSV形式で書き込む
+				writer.write(CSVFormat.DEFAULT.format((Object[]) myrow)); // 配列をCSV形式(必要な項目は引用符付き)で書き込む
 				writer.newLine();
 			}
 		} catch (IOException e) {
@@ -305,7 +305,7 @@ public class ColDeleterPanel extends JPanel{
     }
 
 	private void DeleteCSVRow1() {
-		String outpath = getDirectoryPath(selectedfilelabelstr)+"\\"+outputfilenamestr;
+		String outpath = getDirectoryPath(selectedfilelabelstr)+File.separator+outputfilenamestr;
 		if(doesFileExist(outpath)) {
 			// 上書き確認のメッセージボックスを表示
             boolean overwrite = new ConfirmOverwrite().confirmOverwrite(outpath);

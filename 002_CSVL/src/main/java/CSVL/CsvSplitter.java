@@ -40,9 +40,12 @@ public class CsvSplitter {
                 }
             }
 
-            // 残りの行を書き込む
-            if (!lines.isEmpty()) {
+            // 残りの行を書き込む（データ行がないファイルもヘッダーだけの分割ファイルにする）
+            if (!lines.isEmpty() || (fileIndex == 1 && header != null)) {
                 writeToFile(lines, fileIndex, header);
+            } else {
+                // 最後の分割で書き切った場合や空のファイルは未作成の番号を数えない
+                fileIndex--;
             }
             filecounter1=fileIndex;
         } catch (IOException e) {

@@ -338,7 +338,7 @@ public class RowDeleterPanel extends JPanel {
             	myisfirst = false;
 					if(!isSelected)
 					{
-						writer.write(String.join(",", row));
+						writer.write(CSVFormat.DEFAULT.format((Object[]) row));
 		                writer.newLine();
 					}
 
@@ -429,7 +429,7 @@ public class RowDeleterPanel extends JPanel {
 
 	private void DeleteCSVRow1() {
 		//上書き確認
-		String outpath; outpath = getDirectoryPath(selectedfilelabelstr) + "\\" + outputfilenamestr;
+		String outpath; outpath = getDirectoryPath(selectedfilelabelstr) + File.separator + outputfilenamestr;
 		if(doesFileExist(outpath))
 		{
 			boolean overwrite = new ConfirmOverwrite().confirmOverwrite(outpath);
