@@ -40,8 +40,9 @@ public class CsvSplitter {
                 }
             }
 
-            // 残りの行を書き込む（データ行がないファイルもヘッダーだけの分割ファイルにする）
+            // 残りの行を書き込む
             if (!lines.isEmpty() || (fileIndex == 1 && header != null)) {
+                // データ行がないファイルもヘッダーだけの分割ファイルにする
                 writeToFile(lines, fileIndex, header);
             } else {
                 // 最後の分割で書き切った場合や空のファイルは未作成の番号を数えない
