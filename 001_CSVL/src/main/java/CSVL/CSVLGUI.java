@@ -25,7 +25,7 @@ public class CSVLGUI extends JFrame{
 	public CSVLGUI() {//コンストラクタ
 		//GUI
 		//init
-		setDefaultCloseOperation(3);	//× で終了
+		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);	//× で終了
 		/**フレームタイトル**/		
 		setTitle("CSVLighterNaN");
 		/**フレームサイズ**/
