@@ -240,11 +240,9 @@ public class ColDeleterPanel extends JPanel{
     }
     
     public void writeCSV(List<CSVRecord> data, String filePath, boolean isFirst) {
-        try (CSVPrinter prter = new CSVPrinter(new FileWriter(filePath, Charset.forName(MyPublicItems.getEncodeType()), isFirst? false: true), CSVFormat.EXCEL)) {
-        	boolean myisfirst = true;
+        try (CSVPrinter prter = new CSVPrinter(new FileWriter(filePath, Charset.forName(MyPublicItems.getEncodeType()), !isFirst), CSVFormat.EXCEL)) {
             for (CSVRecord row : data) {
             	int i = 0;
-            	int newi = 0;
             	boolean isSelected = false;
             	
             	List<String> outputsstr = new ArrayList<>();
@@ -263,12 +261,7 @@ public class ColDeleterPanel extends JPanel{
                 	}
                 	i++;
                 }
-                if(myisfirst) {
-                	prter.printRecord(outputsstr);
-                }else {
-                	prter.printRecord(outputsstr);
-                }
-                myisfirst = false;
+                prter.printRecord(outputsstr);
             }
             
            
@@ -302,7 +295,7 @@ public class ColDeleterPanel extends JPanel{
 					
 					Files.delete(filePath);
 				}catch(IOException e) {
-					e.printStackTrace();;
+					e.printStackTrace();
 				}
 
 				for(int i = 1; i<=partsoffile; i++) {
@@ -322,7 +315,7 @@ public class ColDeleterPanel extends JPanel{
 				
 				Files.createFile(filePath);
 			}catch(IOException e) {
-				e.printStackTrace();;
+				e.printStackTrace();
 			}
 			
 			for(int i = 1; i<=partsoffile; i++) {

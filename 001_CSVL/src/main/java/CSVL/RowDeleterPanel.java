@@ -258,7 +258,6 @@ public class RowDeleterPanel extends JPanel {
         		int i = 0;
         		//DeleteTarget True=1 False=0
         		boolean isSelected = false;
-        		isSelected = false;
         		if(!myisfirst) {
         			for (String word : row.values()) {
                 		for(int j = 0;j<this.ccr_listitemcount;j++) {	//Lise Count
@@ -330,8 +329,6 @@ public class RowDeleterPanel extends JPanel {
 
 		String[] nums = addstr.split(",");
 		addstr = "";
-		boolean eflag = false;
-        int[] numbers = new int[nums.length];
 
         for(int i=0;i<nums.length;i++) {
         	try {
@@ -339,7 +336,6 @@ public class RowDeleterPanel extends JPanel {
         	}catch(NumberFormatException e) {
         		new InformationDialog().showInfoDialog("Warn", "数値以外が入力されています");
         		e.printStackTrace();
-        		eflag = true;
         	}
 
         }
