@@ -365,8 +365,7 @@ public class ColDeleterPanel extends JPanel{
 		int[] numbers = new int[nums.length];
 		for(int i=0;i<nums.length;i++) {
 			try {
-				int num = Integer.parseInt(nums[i]);
-				numbers[i] = num;
+				numbers[i] = Integer.parseInt(nums[i]);
 			}catch(NumberFormatException e) {
 				new InformationDialog().showInfoDialog("Warn", "数値以外が入力されています");
 				e.printStackTrace();

@@ -266,7 +266,6 @@ public class RowDeleterPanel extends JPanel {
             for (String[] row : data) {
             	int i = 0;
             	boolean isSelected=false;
-            	isSelected=false;
 
             	if(!myisfirst)
 					{
@@ -283,10 +282,8 @@ public class RowDeleterPanel extends JPanel {
 							{
 								tgindex.add(ccl_listmodel.indexOf(selectedword));
 							}
-			                for(Integer temp : tgindex)
+			                for(int tgcol : tgindex)
 			                {
-			                	int tgcol = (int)temp;
-
 				                if(i == tgcol)
 				                {
 									int actioni = rdlip[j].GetActionIndex();
@@ -374,9 +371,6 @@ public class RowDeleterPanel extends JPanel {
 		addstr = addstr.substring(0, addstr.length() - 1);
 		String[] nums = addstr.split(",");
 		addstr = "";
-		boolean eflag = false;
-
-		int [] numbers = new int[nums.length];
 
 		for(int i = 0 ; i < nums.length ; i++)
 	    {
@@ -387,7 +381,6 @@ public class RowDeleterPanel extends JPanel {
 	          // 数字に変換できない文字列の場合の処理
 	    	  new InformationDialog().showInfoDialog("Warn", "数値以外が入力されています");
 	        e.printStackTrace();
-	        eflag = true;
 	      }
 	    }
 
@@ -429,7 +422,7 @@ public class RowDeleterPanel extends JPanel {
 
 	private void DeleteCSVRow1() {
 		//上書き確認
-		String outpath; outpath = getDirectoryPath(selectedfilelabelstr) + File.separator + outputfilenamestr;
+		String outpath = getDirectoryPath(selectedfilelabelstr) + File.separator + outputfilenamestr;
 		if(doesFileExist(outpath))
 		{
 			boolean overwrite = new ConfirmOverwrite().confirmOverwrite(outpath);
