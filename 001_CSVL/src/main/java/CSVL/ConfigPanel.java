@@ -11,7 +11,7 @@ public class ConfigPanel extends JPanel{
 	private static final long serialVersionUID = 1L;
 
 	private JLabel encodelbl;
-	private JComboBox encodeCB;
+	private JComboBox<String> encodeCB;
 	private String[] encodeitems = new String[]{
 			"UTF-8",
 			"Shift-JIS"

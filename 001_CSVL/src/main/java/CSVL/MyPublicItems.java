@@ -32,7 +32,7 @@ public class MyPublicItems {
     }
     
     public String  getResoucePath() {
-    	return this.resourcePath;
+    	return MyPublicItems.resourcePath;
     }
     
     public static Font getFont() {

@@ -322,7 +322,7 @@ public class ColDeleterPanel extends JPanel{
         	     }
             	// 分割ファイルを順に出力ファイルへ書き込み、1つ目のファイルのみヘッダーを含める
             	for(int i=1;i<=partsoffile;i++) {
-            		String[][] data = CSVToArray(mpi.getResourceFilePath(i),i);
+            		String[][] data = CSVToArray(MyPublicItems.getResourceFilePath(i),i);
             		if(i == 1) {
             			writeCSV(data, outpath, true);
             		}else {
@@ -345,7 +345,7 @@ public class ColDeleterPanel extends JPanel{
 		         e.printStackTrace(); // エラートレースをコンソールに表示
 		     }
 			for(int i=1;i<=partsoffile;i++) {
-        		String[][] data = CSVToArray(mpi.getResourceFilePath(i),i);
+        		String[][] data = CSVToArray(MyPublicItems.getResourceFilePath(i),i);
         		if(i == 1) {
         			writeCSV(data, outpath, true);
         		}else {
