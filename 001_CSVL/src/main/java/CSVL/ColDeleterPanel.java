@@ -282,7 +282,7 @@ public class ColDeleterPanel extends JPanel{
         return file.exists();
     }
     
-    private void DeleteCSVRow1() {
+    private void DeleteCSVCol1() {
 		String outpath = getDirectoryPath(selectedfilelabelstr)+File.separator+outputfilenamestr;
 
 		
@@ -384,7 +384,7 @@ public class ColDeleterPanel extends JPanel{
 			CsvSplitter csvsplitter = new CsvSplitter(selectedfilelabelstr, MyPublicItems.getEncodeType());
 			partsoffile = csvsplitter.filecounter1;
 			
-			DeleteCSVRow1();
+			DeleteCSVCol1();
 		}
 	}
 	

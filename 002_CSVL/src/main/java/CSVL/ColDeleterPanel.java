@@ -304,7 +304,7 @@ public class ColDeleterPanel extends JPanel{
         return file.exists();
     }
 
-	private void DeleteCSVRow1() {
+	private void DeleteCSVCol1() {
 		String outpath = getDirectoryPath(selectedfilelabelstr)+File.separator+outputfilenamestr;
 		if(doesFileExist(outpath)) {
 			// 上書き確認のメッセージボックスを表示
@@ -406,7 +406,7 @@ public class ColDeleterPanel extends JPanel{
 		}else {
 			CsvSplitter csvsplitter = new CsvSplitter(selectedfilelabelstr,MyPublicItems.getEncodeType());
 			partsoffile = csvsplitter.filecounter1;
-			DeleteCSVRow1();
+			DeleteCSVCol1();
 		}
 	}
 
