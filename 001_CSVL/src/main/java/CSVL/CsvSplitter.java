@@ -66,7 +66,7 @@ public class CsvSplitter {
 
 	
 	private void writeToFile(List<CSVRecord> lines, int fileIndex, CSVRecord header) {
-        String outputFileName = resourcePath+"/"+"resource_"+fileIndex+".csv";
+        String outputFileName = resourcePath+"/resource_"+fileIndex+".csv";
         try (CSVPrinter prter = new CSVPrinter(new FileWriter(outputFileName, Charset.forName(encoding), false), CSVFormat.DEFAULT)) {
         	prter.printRecord(header);
             for (CSVRecord line : lines) {
