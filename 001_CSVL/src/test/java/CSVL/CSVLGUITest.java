@@ -183,7 +183,7 @@ class CSVLGUITest {
 		return selection();
 	}
 
-	// ---- J1 起動 ----
+	// ---- 起動 ----
 	@Test
 	void startCreatesWorkFolderAndShowsFourTabs() {
 		assertThat(home.resolve("Documents").resolve("CSVLighterNaN_temp")).isDirectory();
@@ -191,7 +191,7 @@ class CSVLGUITest {
 		assertThat(window.tabbedPane().tabTitles()).containsExactly(" 列削除 ", " 行削除 ", "設定", "署名");
 	}
 
-	// ---- J2〜J5 列削除 ----
+	// ---- 列削除 ----
 	@Test
 	void readingCsvShowsPathAndHeaderNamesWithoutBom() throws Exception {
 		Path in = csv("in.csv", "\uFEFFid,name\n1,a\n", StandardCharsets.UTF_8);
@@ -271,7 +271,7 @@ class CSVLGUITest {
 		expectDialog("入力ファイルを選択してください");
 	}
 
-	// ---- J6〜J8 行削除 ----
+	// ---- 行削除 ----
 	private static final String ROWS = "id,name\n1,taro\n2,hanako\n3,jiro\n";
 
 	private void addCondition(String word, String column) {
@@ -356,7 +356,7 @@ class CSVLGUITest {
 		assertThat(dir.resolve("output.csv")).doesNotExist();
 	}
 
-	// ---- J9 設定 ----
+	// ---- 設定 ----
 	@Test
 	void shiftJisIsUsedForReadingAndWriting() throws Exception {
 		Charset sjis = Charset.forName("Shift_JIS");
@@ -372,7 +372,7 @@ class CSVLGUITest {
 		assertThat(new String(Files.readAllBytes(dir.resolve("out.csv")), sjis)).isEqualTo("名前,備考\r\n太郎,東京\r\n");
 	}
 
-	// ---- J10 署名 ----
+	// ---- 署名 ----
 	@Test
 	void signatureTabShowsNameAndCopyright() {
 		tab("署名");
